@@ -4,10 +4,11 @@ import com.jme.input.KeyInput;
 import com.jme.input.MouseInput;
 import com.jme.system.DisplaySystem;
 import com.jme.util.GameTaskQueueManager;
-import com.jmex.awt.JMECanvas;
-import com.jmex.awt.JMECanvasImplementor;
+import com.jme.system.canvas.JMECanvas;
+import com.jme.system.canvas.JMECanvasImplementor;
 import com.jmex.awt.input.AWTKeyInput;
 import com.jmex.awt.input.AWTMouseInput;
+import com.jmex.awt.lwjgl.LWJGLAWTCanvasConstructor;
 
 import gr.cydetro.utils.storage.PrimitiveHashMap;
 import gr.cydetro.utils.storage.StorageStructure;
@@ -88,7 +89,8 @@ public class JMEApp implements Externalizable {
     display.setVSyncEnabled(false);
 
     // register a new UI canvas where we are going to render jME into
-    canvas = display.createCanvas(width, height);
+    display.registerCanvasConstructor("AWT", LWJGLAWTCanvasConstructor.class);
+    canvas = (Canvas) display.createCanvas(width, height);
 
     // set the background color of the canvas
     setCanvasBackgroundColor(Color.gray);
@@ -136,7 +138,7 @@ public class JMEApp implements Externalizable {
     JMECanvas jmeCanvas = (JMECanvas) canvas;
     jmeCanvas.setImplementor(implementor);
     jmeCanvas.setUpdateInput(true);
-    jmeCanvas.doUpdateInput();
+    jmeCanvas.isUpdateInput();
 
     canvas.setBounds(0, 0, width, height);
 
@@ -178,7 +180,7 @@ public class JMEApp implements Externalizable {
         if (repaintThread == thisThread) {
           c.repaint();
         }
-        yield();
+        Thread.yield();
       }
     }
   }
