@@ -45,10 +45,11 @@ public class JMEAppTest {
   static JMEApp app;
 
   @BeforeClass
-  public static void showApp() {
+  public static void showApp() throws InterruptedException {
     app = new JMEApp(loop, 320, 240);
     app.initializeScene(null);
     show(app.getCanvas());
+    waitFor(() -> app.getScene().isSetup());
   }
 
   static Frame show(Canvas canvas) {
