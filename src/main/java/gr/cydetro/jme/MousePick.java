@@ -1,8 +1,11 @@
 package gr.cydetro.jme;
 
+import com.jme.input.MouseInput;
 import com.jme.input.action.InputActionEvent;
 import com.jme.input.action.MouseInputAction;
+import com.jme.intersection.BoundingPickResults;
 import com.jme.intersection.PickData;
+import com.jme.intersection.PickResults;
 import com.jme.math.Vector2f;
 import com.jme.renderer.Camera;
 import com.jme.scene.Node;
@@ -38,6 +41,29 @@ public class MousePick extends MouseInputAction implements Serializable {
   }
 
   public void performAction(InputActionEvent evt) {
+    if (!MouseInput.get().isButtonDown(0)) {
+      shotTime = 0;
+      return;
+    }
+    // shotTime is how long the button is held: one shot a press
+    boolean held = shotTime > 0;
+    shotTime += evt.getTime();
+    if (held) {
+      return;
+    }
+    shots++;
+    screenCoords.set(MouseInput.get().getXAbsolute(), MouseInput.get().getYAbsolute());
+    PickResults results = new BoundingPickResults();
+    results.setCheckDistance(true);
+    rootNode.findPick(display.getPickRay(screenCoords, true, null), results);
+    List<PickData> picks = new ArrayList<PickData>();
+    hitItems = "";
+    for (int i = 0; i < results.getNumber(); i++) {
+      picks.add(results.getPickData(i));
+      hitItems += results.getPickData(i).getTargetMesh().getName() + " ";
+    }
+    hits += picks.size();
+    pickList = picks;
   }
     
     List<PickData> getPickList() {

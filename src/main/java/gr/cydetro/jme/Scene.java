@@ -1,5 +1,6 @@
 package gr.cydetro.jme;
 
+import com.jme.intersection.PickData;
 import com.jme.system.DisplaySystem;
 import com.jme.system.canvas.SimpleCanvasImpl;
 
@@ -11,10 +12,11 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.List;
 
 /**
  * The jME scene behind a {@link JMEApp}'s canvas. It moves the camera from
- * the user's input and runs the {@link JMELoop}.
+ * the user's input, picks with the mouse and runs the {@link JMELoop}.
  */
 public class Scene extends SimpleCanvasImpl implements Externalizable {
   private static final int STORAGE_VERSION = 1;
@@ -25,6 +27,9 @@ public class Scene extends SimpleCanvasImpl implements Externalizable {
 
   /** Moves the camera from the keyboard and the mouse */
   protected SceneInputHandler inputHandler;
+
+  /** Picks the geometry under the mouse */
+  protected MousePick mousePick;
 
   private DisplaySystem display;
 
@@ -58,6 +63,8 @@ public class Scene extends SimpleCanvasImpl implements Externalizable {
 
   public void simpleSetup() {
     inputHandler = new SceneInputHandler(cam);
+    mousePick = new MousePick(this, display, canvas, cam, rootNode);
+    inputHandler.addAction(mousePick);
     if (loop != null) {
       loop.setup();
     }
@@ -78,6 +85,11 @@ public class Scene extends SimpleCanvasImpl implements Externalizable {
 
   public SceneInputHandler getInputHandler() {
     return inputHandler;
+  }
+
+  /** Returns what the last mouse click hit, nearest first */
+  public List<PickData> getPickList() {
+    return mousePick.getPickList();
   }
 
   @Override

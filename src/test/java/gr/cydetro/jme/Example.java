@@ -1,18 +1,21 @@
 package gr.cydetro.jme;
 
 import com.jme.bounding.BoundingBox;
+import com.jme.intersection.PickData;
 import com.jme.math.Vector3f;
 import com.jme.scene.shape.Box;
 
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.List;
 
 /**
- * Shows three boxes in a window.
+ * Shows three boxes in a window and prints the name of a box that is clicked.
  */
 public class Example implements JMELoop {
   private JMEApp app;
+  private List<PickData> lastPicks;
 
   public static void main(String[] args) {
     Example example = new Example();
@@ -43,6 +46,11 @@ public class Example implements JMELoop {
   }
 
   public void update() {
+    List<PickData> picks = app.getScene().getPickList();
+    if (picks != lastPicks && !picks.isEmpty()) {
+      System.out.println("picked " + picks.get(0).getTargetMesh().getName());
+    }
+    lastPicks = picks;
   }
 
   public void render() {

@@ -3,10 +3,12 @@ package gr.cydetro.jme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.Camera;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Controller;
+import com.jme.scene.shape.Box;
 import com.jme.util.GameTaskQueueManager;
 
 import gr.cydetro.utils.storage.PrimitiveHashMap;
@@ -22,12 +24,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/**
+ * The display's renderer, which picking uses, is the last new canvas's: the
+ * tests that make other apps run after the picking test.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JMEAppTest {
 
   /** A loop that counts its calls; it is saved with its app */
@@ -132,6 +142,36 @@ public class JMEAppTest {
     send(MouseEvent.MOUSE_MOVED, 0, 60, 100);
     waitFrames(5);
     assertEquals(still, cam.getDirection());
+  }
+
+  @Test
+  public void clickPicksTheBoxUnderTheMouse() throws Exception {
+    Scene scene = app.getScene();
+    scene.getInputHandler().setButtonPressRequired(true);
+    Vector3f screen = GameTaskQueueManager.getManager().update(() -> {
+      Camera cam = scene.getCamera();
+      Vector3f center = cam.getLocation().add(cam.getDirection().mult(20));
+      Box box = new Box("target", center, 1, 1, 1);
+      box.setModelBound(new BoundingBox());
+      box.updateModelBound();
+      scene.getRootNode().attachChild(box);
+      scene.getRootNode().updateGeometricState(0, true);
+      return cam.getScreenCoordinates(center);
+    }).get(60, TimeUnit.SECONDS);
+    int x = (int) screen.x, y = app.getCanvas().getHeight() - (int) screen.y;
+
+    send(MouseEvent.MOUSE_MOVED, 0, x, y);
+    waitFrames(2); // the move is spent before the button goes down
+    send(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1_DOWN_MASK, x, y);
+    waitFor(() -> scene.getPickList().size() == 1
+        && scene.getPickList().get(0).getTargetMesh().getName().equals("target"));
+    send(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1_DOWN_MASK, x, y);
+
+    send(MouseEvent.MOUSE_MOVED, 0, 2, 2);
+    waitFrames(2); // the move is spent before the button goes down
+    send(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1_DOWN_MASK, 2, 2);
+    waitFor(() -> scene.getPickList().isEmpty());
+    send(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1_DOWN_MASK, 2, 2);
   }
 
   @Test
