@@ -172,10 +172,11 @@ public class JMEApp implements Externalizable {
     }
 
     public void run() {
-      while (true) {
+      while (repaintThread == thisThread) {
         try {
           Thread.sleep(1);
         } catch (InterruptedException ie) {
+          return;
         }
         if (repaintThread == thisThread) {
           c.repaint();

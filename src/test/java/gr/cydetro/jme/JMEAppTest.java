@@ -1,6 +1,7 @@
 package gr.cydetro.jme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jme.bounding.BoundingBox;
@@ -117,6 +118,12 @@ public class JMEAppTest {
       return null;
     });
     waitFor(() -> frames.get() > 3);
+
+    // stopping the repaints ends their thread
+    Thread repaints = empty.getRepaintThread();
+    empty.stopCanvasUpdateThread();
+    repaints.join(60000);
+    assertFalse(repaints.isAlive());
     frame.dispose();
   }
 
