@@ -250,6 +250,8 @@ public class JMEApp implements Externalizable {
     int dataVersion = state.getDataVersionID();
     System.out.println("Scene readExternal dataversion=" + dataVersion);
 
+    width = (int) state.get("width", width);
+    height = (int) state.get("height", height);
     Scene scene = (Scene) state.get("scene");
     
     initializeScene(scene);

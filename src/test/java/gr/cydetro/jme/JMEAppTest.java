@@ -198,6 +198,8 @@ public class JMEAppTest {
   public void savedAppRunsItsLoopAgain() throws Exception {
     JMEApp restored = (JMEApp) written(app).readObject();
     CountingLoop saved = (CountingLoop) restored.getScene().loop;
+    assertEquals(320, restored.getCanvas().getWidth());
+    assertEquals(240, restored.getCanvas().getHeight());
     int setups = saved.setups;
     Frame frame = show(restored.getCanvas());
     waitFor(() -> saved.setups == setups + 1);
