@@ -107,8 +107,7 @@ public class JMEApp implements Externalizable {
     if (!KeyInput.isInited()) {
       KeyInput.setProvider("AWT");
     }
-    KeyListener kl = (KeyListener) KeyInput.get();
-    canvas.addKeyListener(kl);
+    canvas.addKeyListener((KeyListener) KeyInput.get());
 
     // Make sure the keyboard is allowed to work...
     ((AWTKeyInput) KeyInput.get()).setEnabled(true);
